@@ -1,0 +1,10 @@
+package telmelix.cutmutevideoeditor;
+
+/**
+ * Holds the app's C2D_MESSAGE permission name, prefixed with the package name.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "telmelix.cutmutevideoeditor.permission.C2D_MESSAGE";
+    }
+}
