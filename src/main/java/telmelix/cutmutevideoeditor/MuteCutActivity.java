@@ -418,6 +418,7 @@ public class MuteCutActivity extends AppCompatActivity implements SeekBar.OnSeek
             // Kept in the static outputpath after the task finishes.
             outputpath = OutputAudio;
             MediaScannerConnection.scanFile(MuteCutActivity.this, new String[]{OutputAudio}, new String[]{"video/mp4"}, null);
+            TimeUtils.createDirIfNotExists(TimeUtils.AppFolder);
             Command.Getcutmute(TimeUtils.video_path1, OutputAudio, String.valueOf(start), String.valueOf(total_time));
             System.out.println("input = " + TimeUtils.temp_video_path1);
             System.out.println("output = " + OutputAudio);
