@@ -61,7 +61,7 @@ public class MuteCutActivityTest {
     }
 
     /** Opens the cut screen and lets its video report that it is prepared with the duration. */
-    private void openPrepared(int durationMs) throws Exception {
+    private TrimVideoSeek openPrepared(int durationMs) throws Exception {
         activity = Robolectric.setupActivity(MuteCutActivity.class);
         videoView = activity.findViewById(R.id.vvVideoView1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TimeUtils.video_path1),
@@ -71,6 +71,7 @@ public class MuteCutActivityTest {
         player.prepare();
         shadowOf(videoView).setDuration(durationMs);
         shadowOf(videoView).getOnPreparedListener().onPrepared(player);
+        return activity.findViewById(R.id.seek_bar_trim1);
     }
 
     private String text(int id) {
@@ -105,8 +106,7 @@ public class MuteCutActivityTest {
 
     @Test
     public void trimBarThumbsKeepTheMinDiffAndCanBeBlocked() throws Exception {
-        openPrepared(60000);
-        TrimVideoSeek trim = activity.findViewById(R.id.seek_bar_trim1);
+        TrimVideoSeek trim = openPrepared(60000);
         drag(trim, trim.getWidth(), trim.getWidth() / 2f);
         assertEquals("00:30", text(R.id.tvmaxduration1));
         drag(trim, trim.getWidth() / 2f, 0);
@@ -124,16 +124,19 @@ public class MuteCutActivityTest {
 
     @Test
     public void playStartsAtTheLeftThumbAndPausesAtTheRightLabel() throws Exception {
-        openPrepared(60000);
-        TrimVideoSeek trim = activity.findViewById(R.id.seek_bar_trim1);
+        TrimVideoSeek trim = openPrepared(60000);
         trim.setLeftProgress(10000);
         trim.setRightProgress(20000);
         activity.findViewById(R.id.btnvideoPlay1).performClick();
         assertTrue(videoView.isPlaying());
         assertEquals(R.drawable.ic_movie_pause, playIcon());
         idle(200); // the first tick sets the progress before the max
-        assertEquals(10000, ((SeekBar) activity.findViewById(R.id.seekVideo1)).getProgress());
+        SeekBar seekVideo = activity.findViewById(R.id.seekVideo1);
+        assertEquals(10000, seekVideo.getProgress());
         assertEquals("00:10", text(R.id.txtDuration1));
+        seekVideo.setProgress(15000);
+        activity.onStopTrackingTouch(seekVideo);
+        assertEquals(15000, videoView.getCurrentPosition());
 
         videoView.seekTo(20000);
         idle(100);
@@ -148,8 +151,7 @@ public class MuteCutActivityTest {
 
     @Test
     public void cutWritesTheMutedRangeAndShowsIt() throws Exception {
-        openPrepared(6000);
-        TrimVideoSeek trim = activity.findViewById(R.id.seek_bar_trim1);
+        TrimVideoSeek trim = openPrepared(6000);
         trim.setLeftProgress(2000);
         trim.setRightProgress(5000);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
