@@ -88,11 +88,11 @@ public class GetMyVideoDemoActivity extends AppCompatActivity implements Adapter
                 }
                 newVVI.filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 newVVI.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
-                Log.v("", newVVI.title);
+                Log.v("", "" + newVVI.title);
                 newVVI.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-                Log.v("", newVVI.mimeType);
+                Log.v("", "" + newVVI.mimeType);
                 newVVI.time = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-                Log.v("", newVVI.time);
+                Log.v("", "" + newVVI.time);
                 videoRows.add(newVVI);
             } while (cursor.moveToNext());
         }

@@ -178,6 +178,13 @@ public class MuteCutActivity extends AppCompatActivity implements SeekBar.OnSeek
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(updateTimeTask);
+        seek_bar_trim.removeCallbacks(onEverySecond);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Cleared so a later MuteCutActivity does not reuse the old selection.
@@ -414,12 +421,12 @@ public class MuteCutActivity extends AppCompatActivity implements SeekBar.OnSeek
 
         @Override
         protected Void doInBackground(Void... params) {
-            OutputAudio = TimeUtils.RootPath + "/" + TimeUtils.AppFolder + "/Mute_" + DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString() + ".mp4";
+            OutputAudio = TimeUtils.RootPath + "/" + TimeUtils.AppFolder + "/Mute_" + DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString() + ".mp4";
             // Kept in the static outputpath after the task finishes.
             outputpath = OutputAudio;
-            MediaScannerConnection.scanFile(MuteCutActivity.this, new String[]{OutputAudio}, new String[]{"video/mp4"}, null);
             TimeUtils.createDirIfNotExists(TimeUtils.AppFolder);
             Command.Getcutmute(TimeUtils.video_path1, OutputAudio, String.valueOf(start), String.valueOf(total_time));
+            MediaScannerConnection.scanFile(MuteCutActivity.this, new String[]{OutputAudio}, new String[]{"video/mp4"}, null);
             System.out.println("input = " + TimeUtils.temp_video_path1);
             System.out.println("output = " + OutputAudio);
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
+import android.util.PrintWriterPrinter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -23,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.time.Duration;
 import java.util.Map;
 
@@ -44,6 +48,7 @@ public class MuteCutActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final File appFolder = new File(TimeUtils.RootPath, TimeUtils.AppFolder);
+    private ActivityController<MuteCutActivity> controller;
     private MuteCutActivity activity;
     private VideoView videoView;
 
@@ -62,7 +67,8 @@ public class MuteCutActivityTest {
 
     /** Opens the cut screen and lets its video report that it is prepared with the duration. */
     private TrimVideoSeek openPrepared(int durationMs) throws Exception {
-        activity = Robolectric.setupActivity(MuteCutActivity.class);
+        controller = Robolectric.buildActivity(MuteCutActivity.class).setup();
+        activity = controller.get();
         videoView = activity.findViewById(R.id.vvVideoView1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TimeUtils.video_path1),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
@@ -147,6 +153,10 @@ public class MuteCutActivityTest {
         activity.findViewById(R.id.btnvideoPlay1).performClick();
         assertFalse(videoView.isPlaying());
         assertEquals(R.drawable.ic_movie_play, playIcon());
+        controller.destroy(); // the ticks stop with the screen
+        StringWriter queue = new StringWriter();
+        Looper.getMainLooper().dump(new PrintWriterPrinter(new PrintWriter(queue)), "");
+        assertFalse(queue.toString().contains("MuteCutActivity"));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class VideoGallAdapter extends ArrayAdapter<VideoViewInfo> {
         ImageView thumb = row.findViewById(R.id.thumb);
         thumb.setImageDrawable(video.thumbPath == null ? null : new BitmapDrawable(getContext().getResources(), video.thumbPath));
         ((TextView) row.findViewById(R.id.title)).setText(video.title);
-        ((TextView) row.findViewById(R.id.duration)).setText(TimeUtils.milliSecondsToTimer(Long.parseLong(video.time)));
+        ((TextView) row.findViewById(R.id.duration)).setText(video.time == null ? "" : TimeUtils.milliSecondsToTimer(Long.parseLong(video.time)));
         return row;
     }
 }
