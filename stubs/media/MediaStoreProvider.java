@@ -35,8 +35,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        scan();
         String table = uri.getPathSegments().contains("thumbnails") ? "thumbnails" : "video";
+        if (table.equals("video")) {
+            scan(); // the thumbnail queries that follow read the rows this scan wrote
+        }
         return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
