@@ -285,7 +285,7 @@ public class MuteCutActivity extends AppCompatActivity implements SeekBar.OnSeek
                     // start and this length, not the end.
                     total_time = this.end - this.start;
 
-                    new SlowVideo().execute();
+                    new CutMuteVideo().execute();
                 } else {
                     Toast.makeText(this, "Select video..", Toast.LENGTH_SHORT).show();
                 }
@@ -369,7 +369,7 @@ public class MuteCutActivity extends AppCompatActivity implements SeekBar.OnSeek
      */
     private class TrimVideo extends AsyncTask<Void, Integer, Void> {
         ProgressDialog dDialog;
-        private String OutputAudio;
+        private String outputVideo;
 
         @Override
         protected void onPreExecute() {
@@ -384,12 +384,12 @@ public class MuteCutActivity extends AppCompatActivity implements SeekBar.OnSeek
         @Override
         protected Void doInBackground(Void... params) {
 
-            OutputAudio = TimeUtils.RootPath + "/" + TimeUtils.AppFolder + "/" + TimeUtils.TempFolder + "/Cut_" + DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString() + ".mp4";
-            MediaScannerConnection.scanFile(MuteCutActivity.this, new String[]{OutputAudio}, new String[]{"video/mp4"}, null);
-            Command.GetVideotoTrim(TimeUtils.video_path1, "" + start, "" + end, OutputAudio);
-            TimeUtils.temp_video_path1 = OutputAudio;
+            outputVideo = TimeUtils.RootPath + "/" + TimeUtils.AppFolder + "/" + TimeUtils.TempFolder + "/Cut_" + DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString() + ".mp4";
+            MediaScannerConnection.scanFile(MuteCutActivity.this, new String[]{outputVideo}, new String[]{"video/mp4"}, null);
+            Command.GetVideotoTrim(TimeUtils.video_path1, "" + start, "" + end, outputVideo);
+            TimeUtils.temp_video_path1 = outputVideo;
             System.out.println("input = " + TimeUtils.video_path1);
-            System.out.println("output = " + OutputAudio);
+            System.out.println("output = " + outputVideo);
 
             return null;
         }
@@ -405,8 +405,8 @@ public class MuteCutActivity extends AppCompatActivity implements SeekBar.OnSeek
      * Runs Getcutmute on the selected video over [start, start + total_time] seconds and writes a
      * timestamped "Mute_" file in the app folder.
      */
-    private class SlowVideo extends AsyncTask<Void, Integer, Void> {
-        private String OutputAudio;
+    private class CutMuteVideo extends AsyncTask<Void, Integer, Void> {
+        private String outputVideo;
         ProgressDialog dDialog;
 
         @Override
@@ -421,14 +421,14 @@ public class MuteCutActivity extends AppCompatActivity implements SeekBar.OnSeek
 
         @Override
         protected Void doInBackground(Void... params) {
-            OutputAudio = TimeUtils.RootPath + "/" + TimeUtils.AppFolder + "/Mute_" + DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString() + ".mp4";
+            outputVideo = TimeUtils.RootPath + "/" + TimeUtils.AppFolder + "/Mute_" + DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString() + ".mp4";
             // Kept in the static outputpath after the task finishes.
-            outputpath = OutputAudio;
+            outputpath = outputVideo;
             TimeUtils.createDirIfNotExists(TimeUtils.AppFolder);
-            Command.Getcutmute(TimeUtils.video_path1, OutputAudio, String.valueOf(start), String.valueOf(total_time));
-            MediaScannerConnection.scanFile(MuteCutActivity.this, new String[]{OutputAudio}, new String[]{"video/mp4"}, null);
+            Command.Getcutmute(TimeUtils.video_path1, outputVideo, String.valueOf(start), String.valueOf(total_time));
+            MediaScannerConnection.scanFile(MuteCutActivity.this, new String[]{outputVideo}, new String[]{"video/mp4"}, null);
             System.out.println("input = " + TimeUtils.temp_video_path1);
-            System.out.println("output = " + OutputAudio);
+            System.out.println("output = " + outputVideo);
 
             // Empties and then recreates the temp folder after each cut.
             TimeUtils.deleteFiles(TimeUtils.RootPath + "/" + TimeUtils.AppFolder + "/" + TimeUtils.TempFolder);
