@@ -107,9 +107,6 @@ public class MuteCutActivity extends AppCompatActivity implements SeekBar.OnSeek
         vvVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                int v_height = vvVideoView.getMeasuredHeight();
-                int v_width = vvVideoView.getMeasuredWidth();
-
                 // Starts the one-second tick once the duration is known.
                 seek_bar_trim.postDelayed(onEverySecond, 1000);
                 seek_bar_trim.setSeekBarChangeListener(new TrimVideoSeek.SeekBarChangeListener() {
@@ -200,9 +197,6 @@ public class MuteCutActivity extends AppCompatActivity implements SeekBar.OnSeek
 
         @Override
         public void run() {
-            if (seek_bar_trim != null) {
-            }
-
             if (vvVideoView.isPlaying()) {
                 seek_bar_trim.postDelayed(onEverySecond, 1000);
             }else {
@@ -275,12 +269,10 @@ public class MuteCutActivity extends AppCompatActivity implements SeekBar.OnSeek
                     } catch (java.text.ParseException e) {
                         e.printStackTrace();
                     }
-                    start = "" + date1.getTime() / 1000;
-                    end = "" + date2.getTime() / 1000;
-                    MuteCutActivity.this.start = Long.parseLong(start);
-                    this.end = Long.parseLong(end);
-                    Log.i(TAG, "" + MuteCutActivity.this.start);
-                    Log.i(TAG, "" + MuteCutActivity.this.end);
+                    this.start = date1.getTime() / 1000;
+                    this.end = date2.getTime() / 1000;
+                    Log.i(TAG, "" + this.start);
+                    Log.i(TAG, "" + this.end);
                     // Length in seconds, e.g. 00:10 to 00:40 gives 30. Getcutmute receives the
                     // start and this length, not the end.
                     total_time = this.end - this.start;
@@ -344,10 +336,10 @@ public class MuteCutActivity extends AppCompatActivity implements SeekBar.OnSeek
             seekVideo.setProgress(vvVideoView.getCurrentPosition());
             seekVideo.setMax(vvVideoView.getDuration());
             mHandler.postDelayed(this, 100);
-            txtDuration.setText("" + TimeUtils.milliSecondsToTimer(vvVideoView.getCurrentPosition()));
+            txtDuration.setText(TimeUtils.milliSecondsToTimer(vvVideoView.getCurrentPosition()));
             String trim_end = textViewRight.getText().toString();
             Log.e("Log same trim_end", trim_end);
-            String current_pos = "" + TimeUtils.milliSecondsToTimer(vvVideoView.getCurrentPosition());
+            String current_pos = TimeUtils.milliSecondsToTimer(vvVideoView.getCurrentPosition());
             Log.e("Log same current_pos", current_pos);
             if (current_pos.equalsIgnoreCase(trim_end)) {
                 vvVideoView.pause();
